@@ -185,5 +185,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		playlist.clear();
 		musiclist.clear();
 		playitems.clear();
+		point = 0;
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -556,6 +557,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	public void aboutstuff(View v)
 	{
 		Intent intent = new Intent(this, DetailsActivity.class);
+		DetailsActivity.type = Arrays.asList(WorkoutListActivity.titles).indexOf(type);
 		intent.putExtra(DetailsActivity.POS,currentItem);
 		startActivity(intent);
 	}
