@@ -95,6 +95,8 @@ public class SavedTest {
 		assertEquals(60, WorkoutActivity.maxtime);
 		for (int i = 0; i < 31; i++)
 			workout.updateTime();
+		DetailsActivity.type = 0; // left by an earlier list: about still shows the saved exercise
+		assertEquals("Calf Stretch", BrowseTest.click(workout, R.string.title_activity_details, DetailsActivity.class).getActionBar().getTitle());
 		workout.executeEnd(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_endworkout).performClick();
 		Intent summary = shadowOf(workout).getNextStartedActivity();
