@@ -182,14 +182,7 @@ public class BrowseTest {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
 			zip.putNextEntry(new ZipEntry("vd_1.mp4")); // deflated, longer than Tempstore's buffer
 			zip.write(big);
-			ZipEntry stored = new ZipEntry("mu_9.mp3");
-			CRC32 crc = new CRC32();
-			crc.update(mu);
-			stored.setMethod(ZipEntry.STORED);
-			stored.setSize(mu.length);
-			stored.setCrc(crc.getValue());
-			zip.putNextEntry(stored);
-			zip.write(mu);
+			TestSupport.putStored(zip, "mu_9.mp3", mu);
 		}
 		assertTrue(x.GetSoundFile("mu_9").valid());
 		assertEquals(new String(big), read(x.GetVideoPath("vd_1")));

@@ -56,17 +56,21 @@ class TestSupport {
 		obb.getParentFile().mkdirs();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
 			for (String name : entries) {
-				byte[] data = name.getBytes();
-				ZipEntry entry = new ZipEntry(name);
-				CRC32 crc = new CRC32();
-				crc.update(data);
-				entry.setMethod(ZipEntry.STORED);
-				entry.setSize(data.length);
-				entry.setCrc(crc.getValue());
-				zip.putNextEntry(entry);
-				zip.write(data);
+				putStored(zip, name, name.getBytes());
 			}
 		}
 		return obb;
+	}
+
+	/** Adds an uncompressed entry, which needs its size and checksum up front. */
+	static void putStored(ZipOutputStream zip, String name, byte[] data) throws IOException {
+		ZipEntry entry = new ZipEntry(name);
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		entry.setMethod(ZipEntry.STORED);
+		entry.setSize(data.length);
+		entry.setCrc(crc.getValue());
+		zip.putNextEntry(entry);
+		zip.write(data);
 	}
 }
