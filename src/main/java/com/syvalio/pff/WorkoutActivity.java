@@ -329,7 +329,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	
 	public void executeMusic(View v)
 	{
-		MusicService.isAvailable();
+		if(!MusicService.isAvailable()) return;
 	        final Dialog musicDialog = new Dialog(WorkoutActivity.this, R.style.Theme_Clear);
 	        musicDialog.setContentView(R.layout.activity_music_controller);
 	         

@@ -244,6 +244,16 @@ public class WorkoutRunTest {
 	}
 
 	@Test
+	public void musicButtonWithoutMusicOpensNoDialog() throws Exception {
+		start(0);
+		MusicService.stopMusic();
+		Robolectric.buildService(MusicService.class).create().destroy();
+		click(w, R.string.title_activity_playlist);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(WorkoutActivity.timerMusic);
+	}
+
+	@Test
 	public void volumeMovesOneStepOrSnapsToTarget() {
 		float v = 1f;
 		for (float want : new float[] { .8f, .6f, .4f, .4f })
