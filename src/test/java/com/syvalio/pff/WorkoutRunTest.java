@@ -182,7 +182,7 @@ public class WorkoutRunTest {
 	public void voiceToggleMutesAndRestartsClip() throws Exception {
 		start(0);
 		hears("mu_1.mp3");
-		ImageView t = (ImageView) ((ViewGroup) w.findViewById(R.id.image_main).getParent()).getChildAt(2);
+		ImageView t = (ImageView) ((ViewGroup) ((ViewGroup) w.findViewById(R.id.image_main).getParent()).getChildAt(2)).getChildAt(0);
 		t.performClick();
 		assertFalse(clip.isPlaying() || WorkoutActivity.reduceMusicWhileUpdate);
 		assertEquals(0, shadowOf(clip).getLeftVolume(), 0);
