@@ -39,9 +39,7 @@ public class WorkoutRunTest {
 
 	/** Clicks the view showing that text; returns the activity it started. */
 	static Intent click(Activity a, int text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		BrowseTest.press(a, text);
 		return shadowOf(a).getNextStartedActivity();
 	}
 
