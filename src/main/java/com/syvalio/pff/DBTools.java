@@ -36,7 +36,7 @@ public class DBTools {
 	Context context;
 	SQLiteDatabase database;
 	/**
-	 * Shared by most queries, so each query replaces the previous cursor without closing it.
+	 * Shared by most queries; each query closes it once its rows are read.
 	 */
 	Cursor cursor;
 
@@ -81,6 +81,7 @@ public class DBTools {
 			exlist[i] = cursor.getInt(0);
 		}
 
+		cursor.close();
 		return exlist;
 	}
 
@@ -94,6 +95,7 @@ public class DBTools {
 			exlist[i] = cursor.getString(0);
 		}
 
+		cursor.close();
 		return exlist;
 	}
 
@@ -107,6 +109,7 @@ public class DBTools {
 			exlist[i] = cursor.getString(0);
 		}
 
+		cursor.close();
 		return exlist;
 	}
 	
@@ -120,6 +123,7 @@ public class DBTools {
 			exlist[i] = cursor.getInt(0);
 		}
 
+		cursor.close();
 		return exlist;
 	}
 
@@ -140,6 +144,7 @@ public class DBTools {
 			piclist[i] = cursor.getString(0);
 		}
 
+		cursor.close();
 		return piclist;
 	}
 
@@ -153,6 +158,7 @@ public class DBTools {
 			desclist[i] = cursor.getString(0);
 		}
 
+		cursor.close();
 		return desclist;
 	}
 
@@ -199,6 +205,7 @@ public class DBTools {
 				result=true;
 			}
 		} 
+		cursor.close();
 		return result;
 	}
 	
@@ -216,6 +223,7 @@ public class DBTools {
 				result=true;
 			}
 		} 
+		cursor.close();
 		return result;
 	}
 
@@ -230,6 +238,7 @@ public class DBTools {
 			exlist[i] = cursor.getString(0);
 		}
 		
+		cursor.close();
 		return exlist;
 	}
 	
@@ -255,6 +264,7 @@ public class DBTools {
 				result[i]=new Workout(x,name,resource,length,images,description);
 			}
 		}
+		cursorExercise.close();
 		return result;
 	}
 

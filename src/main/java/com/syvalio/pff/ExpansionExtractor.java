@@ -7,7 +7,6 @@ import android.os.Environment;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -56,13 +55,13 @@ public class ExpansionExtractor {
 	}
 
 	// get sound file descriptor
-	public FileDescriptor GetSoundFile(String path) throws Exception {
+	public AssetFileDescriptor GetSoundFile(String path) throws Exception {
 		ZipResourceFile expansionFile = new ZipResourceFile(
 				GetMainFile().getAbsolutePath());
-		// Works on the compressed-free entry inside the obb; the descriptor covers the whole file,
-		// so offsets from the asset descriptor are lost here.
+		// Works on the compressed-free entry inside the obb; the descriptor covers the whole file
+		// and carries the entry's start offset and length in it.
 		AssetFileDescriptor testFd = expansionFile.getAssetFileDescriptor(path+".mp3");
-		return testFd.getFileDescriptor();
+		return testFd;
 	}
 
 	// copy the stream into a temporary file and return its path

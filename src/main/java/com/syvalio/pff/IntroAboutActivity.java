@@ -33,11 +33,15 @@ public class IntroAboutActivity extends Activity {
 	}
 	
 	/**
-	 * Hands navigation back to the shared MainActivity instance, which must still be alive, then
-	 * closes this screen.
+	 * Hands navigation back to the shared MainActivity instance, then closes this screen. In a
+	 * recreated process that instance is gone, so this screen opens home, or the downloader while
+	 * the main expansion file is missing, as openHome does.
 	 */
 	public void checkAcceptence(View view){
-		MainActivity.activity.openHome();
+		if(MainActivity.activity != null)
+			MainActivity.activity.openHome();
+		else
+			startActivity(new Intent(this, new ExpansionExtractor(this).GetMainFile().exists() ? HomeActivity.class : SampleDownloaderActivity.class));
 		finish();
 	}
 	public void checkPlay(View view){

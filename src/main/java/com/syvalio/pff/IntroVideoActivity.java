@@ -21,19 +21,22 @@ public class IntroVideoActivity extends Activity implements
         Thread th = new Thread() {
             @Override
             public void run() {
-                try {
-                	// The raw video is addressed by numeric resource id, which only stays right
-                	// while the generated R values do not change.
-                	String resourcePath="android.resource://" + getPackageName() + "/2131034115";
-                	vid.setVideoURI(Uri.parse(resourcePath));
-                	vid.start();
-                  } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // The view is set up on the UI thread, after onCreate has registered the listener.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try {
+                        	String resourcePath="android.resource://" + getPackageName() + "/" + R.raw.vd_intro;
+                        	vid.setVideoURI(Uri.parse(resourcePath));
+                        	vid.start();
+                          } catch (Exception e) {
+                            e.printStackTrace();
+                            // Without the video the intro goes on as if it had ended.
+                            onCompletion(null);
+                        }
+                    }
+                });
             }
         };
-        // The listener is set after the thread starts, so a very short video could complete before
-        // it is registered.
         th.start();
 		//when completed this will execute
 		vid.setOnCompletionListener(this);

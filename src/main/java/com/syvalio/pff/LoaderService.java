@@ -16,7 +16,7 @@ public class LoaderService extends Service {
 	public DBTools db;
 	
 	public static enum state {still, loading, ready};
-	public static state loaderState = state.still;
+	public static volatile state loaderState = state.still;
 	
 	@Override
 	public void onCreate() {

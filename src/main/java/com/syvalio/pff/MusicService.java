@@ -107,6 +107,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			Log.e(MainActivity.TAG,"playing music");
         } catch (Exception e) {
             e.printStackTrace();
+            media = false;
         }
 	}	
 	public static void stopMusic(){
@@ -175,7 +176,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 	}
 	private void createPlaylist(){
-		// Keys are read as 0 to size-1, matching the consecutive keys from addMusicToList.
+		// Keys are read as 0 to size-1, matching the consecutive keys from addMusicToList. A new
+		// start replaces the earlier list and plays from its first track.
+		playitems.clear();
+		point = 0;
 		for(int i=0; i<playlist.size(); i++){
 			if(playlist.get(i))
 				playitems.add(musiclist.get(i));

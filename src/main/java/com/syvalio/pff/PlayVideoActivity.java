@@ -41,7 +41,10 @@ public class PlayVideoActivity extends Activity implements MediaPlayer.OnComplet
 		final String vidf = WorkoutActivity.workoutLists.get(type)[item].getVideo();
 		
 		if(vidf == null)
+		{
 			this.finish();
+			return;
+		}
 		
 		// Expansion path lookups run off the UI thread; playVideo and playSound post back to it.
 		new Thread(){
@@ -96,13 +99,11 @@ public class PlayVideoActivity extends Activity implements MediaPlayer.OnComplet
 		runOnUiThread(new Runnable() {
 		    public void run() {
 		    	try{
-					// Prepared synchronously on the UI thread; if setup throws, start is still
-					// called below.
+					// Prepared synchronously on the UI thread; if setup throws, nothing starts.
 					mp.setDataSource(PlayVideoActivity.this, Uri.parse(url));
 					mp.prepare();
+					mp.start();
 		    	} catch (Exception e) { e.printStackTrace(); }
-
-				mp.start();
 		    }
 		});
 	}
@@ -111,5 +112,11 @@ public class PlayVideoActivity extends Activity implements MediaPlayer.OnComplet
 		// Stops the narration audio when the screen is no longer visible.
 		mp.stop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
 	}
 }

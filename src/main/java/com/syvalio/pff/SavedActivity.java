@@ -87,7 +87,7 @@ public class SavedActivity extends Activity {
 	 * Also stores the saved workout list under titles[3] and sets WorkoutActivity.type to it, so
 	 * later screens read the saved list.
 	 */
-	private void retrieveValues() {
+	private synchronized void retrieveValues() {
 		db.Open();
 		values = db.getSavedEx();
 		WorkoutActivity.workoutLists.put(

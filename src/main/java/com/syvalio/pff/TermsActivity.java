@@ -31,7 +31,10 @@ public class TermsActivity extends Activity {
 				SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREF, Activity.MODE_PRIVATE).edit();
 				editor.putBoolean("acceptedPref", true);
 				editor.commit();
-				MainActivity.activity.playIntroAbout();
+				if (MainActivity.activity != null)
+					MainActivity.activity.playIntroAbout();
+				else
+					startActivity(new Intent(TermsActivity.this, IntroAboutActivity.class));
 				finish();
 			}
 		});
@@ -39,7 +42,8 @@ public class TermsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(TermsActivity.this, DeniedTermsActivity.class));
-				MainActivity.activity.finishup();
+				if (MainActivity.activity != null)
+					MainActivity.activity.finishup();
 				finish();
 			}
 		});

@@ -2,6 +2,7 @@ package com.syvalio.pff;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -181,7 +182,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	 * Called once a second from the timer thread. An item of length 30 advances on the 31st tick,
 	 * when timepassed reaches 31; timeElapsed then grows by 30.
 	 */
-	public void updateTime()
+	public synchronized void updateTime()
 	{
 		//update global
 		timepassed++;
@@ -255,7 +256,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
     	});
     }
     
-	public void executePrevious(View v)
+	public synchronized void executePrevious(View v)
 	{
 		if(canDecrementItem())
 		{
@@ -291,7 +292,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	    });  
 	}
 
-	public void executeNext(View v)
+	public synchronized void executeNext(View v)
 	{
 		if(canIncrementItem())
 		{
@@ -393,6 +394,14 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 		        };
           },  500, 500); 
 	        
+	        musicDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	            @Override
+	            public void onCancel(DialogInterface dialog) {
+	            	// Back or a tap outside closes the dialog without the close button.
+	            	timerMusic.cancel();
+	            	timerMusic = null;
+	            }
+	        });
 	        // Progress is treated as a 0 to 100 range both for display and for seeking.
 	        mu_seekbar.setMax(100);
 	        mu_seekbar.setClickable(true);
@@ -454,7 +463,10 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	public void startTime()
 	{
 		if(mprestart)
+		{
+			mprestart = false;
 			mp.start();
+		}
 
 		// The null check keeps a second onStart or resume from adding extra timers; stopTime nulls
 		// both timers.
@@ -545,11 +557,10 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
             		// volume back to full.
             		if(reduceMusicVol)
             			reduceMusicWhileUpdate = true;
+            		mp.start();
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
-    			// Runs even if preparing failed, so any error is only printed.
-    			mp.start();
     	    }
 		});
 	}
@@ -620,10 +631,18 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	@Override
 	protected void onStop()
 	{
-		// Music and voice both stop whenever the workout screen is hidden.
+		// Music stops and voice pauses whenever the workout screen is hidden; startTime resumes
+		// a clip that onPause paused.
 		MusicService.stopMusic();
-		mp.stop();
+		mp.pause();
 	    super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mp.release();
+	    super.onDestroy();
 	}
 	
 

@@ -184,12 +184,11 @@ public class BrowseTest {
 			zip.write(big);
 			TestSupport.putStored(zip, "mu_9.mp3", mu);
 		}
-		assertTrue(x.GetSoundFile("mu_9").valid());
 		assertEquals(new String(big), read(x.GetVideoPath("vd_1")));
 		assertEquals("stored sound", read(x.GetSoundPath("mu_9")));
 		ZipResourceFile zip = new ZipResourceFile(obb.getPath());
 		assertNull(zip.getInputStream("mu_1.mp3"));
-		AssetFileDescriptor afd = zip.getAssetFileDescriptor("mu_9.mp3");
+		AssetFileDescriptor afd = x.GetSoundFile("mu_9");
 		byte[] data = new byte[(int) afd.getLength()];
 		try (RandomAccessFile raf = new RandomAccessFile(obb, "r")) {
 			raf.seek(afd.getStartOffset());

@@ -118,6 +118,10 @@ public class FirstRunTest {
 		HomeScreensTest.click(about, R.string.next);
 		next(main, HomeActivity.class);
 		assertTrue(main.isFinishing());
+		// a recreated process has no MainActivity: the screen goes on by itself
+		MainActivity.activity = null;
+		HomeScreensTest.click(about, R.string.next);
+		next(about, HomeActivity.class);
 	}
 
 	@Test

@@ -135,6 +135,18 @@ public class PlaylistTest {
 	}
 
 	@Test
+	public void startingAgainPlaysNewSelectionFromItsStart() {
+		ListView v = open();
+		tap(v, 0, 2);
+		start();
+		MusicService.playNext();
+		tap(v, 0, 2, 1);
+		start();
+		MusicService.playNext();
+		assertEquals(ds(0, 2, 1, 1), played);
+	}
+
+	@Test
 	public void reopenedPlaylistIsClearAndNothingTickedPlaysNothing() {
 		tap(open(), 0);
 		ListView v = open();

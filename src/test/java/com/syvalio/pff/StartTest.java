@@ -40,9 +40,7 @@ public class StartTest {
 
 		IntroVideoActivity video = Robolectric.buildActivity(IntroVideoActivity.class, intro).setup().get();
 		VideoView view = (VideoView) video.findViewById(R.id.videointro);
-		for (int i = 0; i < 100 && shadowOf(view).getVideoURIString() == null; i++) {
-			Thread.sleep(20);
-		}
+		TestSupport.await(() -> shadowOf(view).getVideoURIString() != null);
 		assertEquals("android.resource://com.syvalio.pff/2131034115", shadowOf(view).getVideoURIString());
 		InputStream raw = context.getResources().openRawResource(2131034115);
 		assertEquals("vd_intro", context.getResources().getResourceEntryName(2131034115));

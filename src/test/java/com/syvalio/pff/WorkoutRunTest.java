@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,6 +27,7 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutRunTest {
+	ActivityController<WorkoutActivity> c;
 	WorkoutActivity w;
 	MediaPlayer clip;
 
@@ -52,7 +54,8 @@ public class WorkoutRunTest {
 		ShadowMediaPlayer.setCreateListener((p, s) -> clip = clip == null ? p : clip);
 		WorkoutListActivity l = Robolectric.buildActivity(WorkoutListActivity.class,
 				new Intent().putExtra(WorkoutTypeActivity.WORKOUT_TYPE, list)).setup().get();
-		w = Robolectric.buildActivity(WorkoutActivity.class, click(l, R.string.btext_activity_workout_list_workout)).create().get();
+		c = Robolectric.buildActivity(WorkoutActivity.class, click(l, R.string.btext_activity_workout_list_workout)).create();
+		w = c.get();
 	}
 
 	/** Waits until the voice clip plays the expansion entry of that name. */
@@ -136,6 +139,27 @@ public class WorkoutRunTest {
 		assertFalse(d.isShowing());
 		assertNotNull(WorkoutActivity.timer);
 		assertTrue(clip.isPlaying());
+	}
+
+	@Test
+	public void clipPausedByLeavingGoesOnOnReturn() throws Exception {
+		start(0);
+		hears("mu_1.mp3");
+		shadowOf(clip).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a device's state rules
+		c.start().resume().pause().stop();
+		assertFalse(clip.isPlaying());
+		c.restart().start().resume();
+		assertTrue(clip.isPlaying());
+	}
+
+	@Test
+	public void clipThatCannotBeReadIsNotStarted() throws Exception {
+		start(0);
+		hears("mu_1.mp3");
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		click(w, R.string.btext_activity_workout_next);
+		TestSupport.await(() -> shadowOf(clip).getState() == ShadowMediaPlayer.State.IDLE);
+		assertFalse(clip.isPlaying());
 	}
 
 	@Test
