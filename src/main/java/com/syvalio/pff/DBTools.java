@@ -136,9 +136,6 @@ public class DBTools {
 				null);
 		String[] piclist = new String[cursor.getCount()];
 
-		// step forward and back before reading the rows
-		cursor.moveToNext();
-		cursor.moveToPrevious();
 		for (int i = 0; i < piclist.length; i++) {
 			cursor.moveToNext();
 			piclist[i] = cursor.getString(0);

@@ -123,7 +123,6 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	

@@ -48,10 +48,6 @@ public class WorkoutListActivity extends Activity {
 		     
 		     Log.d(MainActivity.TAG, "Type = "+type);
 		      
-			    if(LoaderService.isReady())
-		    {
-		    }
-		      
 		    setValues();
 	     }
 	}
