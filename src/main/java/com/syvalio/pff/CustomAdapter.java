@@ -85,12 +85,10 @@ class CustomAdapter extends ArrayAdapter<String> {
 
 		// A drawable name that does not resolve gives resID 0 from getIdentifier.
 		if (image != null) {
-			String picName = image;
-			int resID = context.getResources().getIdentifier(picName , "drawable", context.getPackageName());
+			int resID = context.getResources().getIdentifier(image, "drawable", context.getPackageName());
 			imageView.setImageResource(resID);
 		} else {
-			String picName = images[position];
-			int resID = context.getResources().getIdentifier(picName , "drawable", context.getPackageName());
+			int resID = context.getResources().getIdentifier(images[position], "drawable", context.getPackageName());
 			imageView.setImageResource(resID);
 		}
 

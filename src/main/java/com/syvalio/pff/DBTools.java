@@ -241,8 +241,7 @@ public class DBTools {
 	
 	//get list of saved exercises
 	public Workout[] getSavedWorkoutList() {
-		Cursor cursorExercise;
-		cursorExercise = database.rawQuery("SELECT * FROM "
+		Cursor cursorExercise = database.rawQuery("SELECT * FROM "
 				+ DB_TABLE_EX + " where " + DB_EXSAVED + "=1", null);
 		Workout[] result= new Workout[cursorExercise.getCount()];
 		// Uses its own cursor because the image lookups below overwrite the shared one.
@@ -339,7 +338,7 @@ public class DBTools {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 }

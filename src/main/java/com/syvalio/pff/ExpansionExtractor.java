@@ -60,8 +60,7 @@ public class ExpansionExtractor {
 				GetMainFile().getAbsolutePath());
 		// Works on the compressed-free entry inside the obb; the descriptor covers the whole file
 		// and carries the entry's start offset and length in it.
-		AssetFileDescriptor testFd = expansionFile.getAssetFileDescriptor(path+".mp3");
-		return testFd;
+		return expansionFile.getAssetFileDescriptor(path+".mp3");
 	}
 
 	// copy the stream into a temporary file and return its path

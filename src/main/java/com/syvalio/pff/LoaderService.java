@@ -50,11 +50,11 @@ public class LoaderService extends Service {
 	}
 	
 	public static Boolean isReady(){
-		return (loaderState == state.ready ? true : false);
+		return loaderState == state.ready;
 	}
 	
 	public static Boolean needInit(){
-		return (loaderState == state.still ? true : false);
+		return loaderState == state.still;
 	}
 	
 	private void retrieveValues(){

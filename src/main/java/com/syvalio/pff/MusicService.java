@@ -135,7 +135,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 	}	
 	public static Boolean isPlaying(){
-		return (mp != null ? mp.isPlaying(): false);
+		return mp != null && mp.isPlaying();
 	}	
 	public static void setVolume(float x){
 		if(mp != null){
