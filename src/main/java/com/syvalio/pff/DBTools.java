@@ -184,8 +184,8 @@ public class DBTools {
 	}
 
 	//unsaves ex
-	public void unsaveEx(int pos) {
-		database.execSQL("UPDATE " + DB_TABLE_EX + " SET " + DB_EXSAVED + "=" + 0 + " WHERE " + DB_EXID + "=" + pos);
+	public void unsaveEx(int id) {
+		database.execSQL("UPDATE " + DB_TABLE_EX + " SET " + DB_EXSAVED + "=" + 0 + " WHERE " + DB_EXID + "=" + id);
 	}
 	
 	//get if ex is saved or not from id

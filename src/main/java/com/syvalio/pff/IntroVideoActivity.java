@@ -48,7 +48,7 @@ public class IntroVideoActivity extends Activity implements
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		//open about
 		MainActivity.activity.playIntroAbout();
 		finish();

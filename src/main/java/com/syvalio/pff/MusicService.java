@@ -92,7 +92,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			play();
 		}
 	}
-	public void onCompletion(MediaPlayer arg0){
+	public void onCompletion(MediaPlayer mediaPlayer){
 		playNext();
 	}
 	public static void play() {		
