@@ -144,12 +144,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}	
 	public static void reduceVolume(){
 		if(mp != null){
-			mp.setVolume(0.4f, 0.4f);
+			mp.setVolume(WorkoutActivity.MIN_VOLUME, WorkoutActivity.MIN_VOLUME);
 		}
 	}
 	public static void increaseVolume(){
 		if(mp != null){
-			mp.setVolume(1.0f, 1.0f);
+			mp.setVolume(WorkoutActivity.MAX_VOLUME, WorkoutActivity.MAX_VOLUME);
 		}
 	}
 	public static Boolean isAvailable(){

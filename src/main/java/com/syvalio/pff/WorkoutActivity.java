@@ -58,7 +58,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	public static int currentItem = 0, 
 			listSize = 0; //number of items in the list
 	public static Timer timer,timer2,timerMusic;
-	public static float currentMusicVolume = 1f;
+	public static float currentMusicVolume = MAX_VOLUME;
 	public static Boolean reduceMusicWhileUpdate = false;
 	public static Boolean showsum = true;
 	public static Boolean reduceMusicVol = true;
@@ -657,7 +657,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 		if(type!=null)
 			if(type!=""&&type!=WorkoutListActivity.titles[3]) //3 is saved workouts, shouldnt add to sum
 			{
-				SharedPreferences settings = getSharedPreferences(MainActivity.PREF, 0);
+				SharedPreferences settings = getSharedPreferences(MainActivity.PREF, Activity.MODE_PRIVATE);
 				// The running total is kept per list title in the app preferences.
 				int sum = settings.getInt(type, 0);
 				sum+=amount;
@@ -670,7 +670,7 @@ public class WorkoutActivity extends Activity implements MediaPlayer.OnCompletio
 	public int getPref()
 	{
 		
-		SharedPreferences settings = getSharedPreferences(MainActivity.PREF, 0);
+		SharedPreferences settings = getSharedPreferences(MainActivity.PREF, Activity.MODE_PRIVATE);
 		return settings.getInt(type, 0);
 	}
 	
